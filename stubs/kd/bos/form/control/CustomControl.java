@@ -1,0 +1,19 @@
+// Stand-in for the host platform's custom (front-end) control: keeps the data last sent to it.
+package kd.bos.form.control;
+
+public class CustomControl extends Control {
+    private Object data;
+
+    public CustomControl(String key) {
+        super(key);
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    /** Host side: what the control received last. */
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's OpenAPI annotation.
+package kd.bos.openapi.common.custom.annotation;
+
+public @interface ApiGetMapping {
+    String value();
+    String desc() default "";
+}

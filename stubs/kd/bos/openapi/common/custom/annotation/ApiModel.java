@@ -1,0 +1,5 @@
+// Stand-in for the host platform's OpenAPI annotation.
+package kd.bos.openapi.common.custom.annotation;
+
+public @interface ApiModel {
+}
