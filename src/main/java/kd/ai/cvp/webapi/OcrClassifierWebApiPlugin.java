@@ -349,10 +349,10 @@ public class OcrClassifierWebApiPlugin {
         } else if (!Arrays.asList(ClsCommon.ViewParam.FILE_ALL_TYPE).contains(fileType)) {
             msg = ResManager.loadKDString("参数:fileType 文件类型参数有误,可支持的类型：jpg,jpeg,png,pdf", "OcrClassifierServiceImpl_05", APP_SUFFIX);
         } else {
-            // 8388608 bytes is 8 × 1024 × 1024, the limit for pdf files.
-            if ("pdf".equalsIgnoreCase(fileType) && fileSize > 8388608L) {
+            // 8388608 bytes is 8 × 1024 × 1024, the limit for images; pdf files may reach 10485760.
+            if (Arrays.asList(ClsCommon.ViewParam.FILE_IMAGE_TYPE).contains(fileType) && fileSize > 8388608L) {
                 msg = ResManager.loadKDString("参数:fileSize 文件超出限制，图片单张<=8m ", "OcrClassifierServiceImpl_07", APP_SUFFIX);
-            } else if (Arrays.asList(ClsCommon.ViewParam.FILE_IMAGE_TYPE).contains(fileType) && fileSize > 10485760L) {
+            } else if ("pdf".equalsIgnoreCase(fileType) && fileSize > 10485760L) {
                 msg = ResManager.loadKDString("参数:fileSize 文件超出限制，pdf文单页大小<=10m ", "OcrClassifierServiceImpl_07", APP_SUFFIX);
             }
         }
