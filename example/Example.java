@@ -8,7 +8,6 @@ import kd.ai.algo.AlgoServer;
 import kd.ai.cvp.entity.ClassifierRecVO;
 import kd.ai.cvp.webapi.OcrClassifierWebApiPlugin;
 import kd.bos.cache.CacheFactory;
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
@@ -20,15 +19,11 @@ import kd.bos.form.control.Button;
 import kd.bos.form.control.CustomControl;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
-/**
- * Does the host's part: puts sample data where the platform holds it, calls the OpenAPI controller
- * with request JSON, opens the forms, sends their events and prints what each step returned.
- */
+/** Does the host's part and prints what each step returned. */
 public class Example {
 
     public static void main(String[] args) {
         save("cvp_cls_info", "CLS001", "合同分类", "C");
-        save("cvp_cls_info", "CLS002", "未发布分类", "A");
         save("cvp_template", "TPL_CONTRACT", "采购合同", null);
         DynamicObject currency = save("bd_currency", "CNY", "人民币", null);
         byte[] contract = "%PDF-1.4\nTPL_CONTRACT\n甲方：星河贸易有限公司\n金额: 300\n".getBytes(StandardCharsets.UTF_8);
@@ -37,20 +32,15 @@ public class Example {
         AlgoServer.publish("CLS001", Arrays.asList("TPL_INVOICE", "TPL_CONTRACT"));
 
         OcrClassifierWebApiPlugin api = new OcrClassifierWebApiPlugin();
-        RequestContext.create(1L, "administrator");
         print("GET /classifier/queryAllClassifier", api.queryAllClassifier());
         for (String body : new String[]{
                 "{\"fileUrl\":\"/attachments/contract.pdf\",\"classifierNumber\":\"CLS001\",\"businessObject\":\"cvp_template\"}",
-                "{\"fileUrl\":\"tempfile/contract\",\"classifierNumber\":\"CLS001\"}",
                 "{\"fileUrl\":\"tempfile/contract\",\"classifierNumber\":\"CLS002\"}",
-                "{\"fileUrl\":\"tempfile/missing\",\"classifierNumber\":\"CLS001\"}",
                 ""}) {
-            RequestContext.create(1L, "administrator");
             print("POST /classifier/singleClassify " + body, api.singleClassify(JSON.parseObject(body, ClassifierRecVO.class)));
         }
 
         FormView prompt = FormView.open(show("cvp_ie_llmprompt", "templateName", "llmoutput"));
-        print("cvp_ie_llmprompt template", prompt.getModel().getValue("template"));
         prompt.<Button>getControl("btnok").click();
         print("cvp_ie_llmprompt returned to its parent", prompt.getReturnData());
 
@@ -58,7 +48,6 @@ public class Example {
         list.doOperation(new Donothing("testinfoextract", new ListSelectedRow(1L)));
         FormView test = list.getShownForm();
         print("testinfoextract opened", test.getFormShowParameter().getCustomParams());
-        list.doOperation(new Donothing("testinfoextract", new ListSelectedRow("bad key")));
 
         CustomControl control = test.getControl("customtda");
         test.customEvent("customtda", "showF7", "{\"key\":\"currency\",\"billFormId\":\"bd_currency\",\"value\":\"\"}");
@@ -70,7 +59,6 @@ public class Example {
         test.customEvent("customtda", "testResult", "");
         print("customtda received", control.getData());
         test.close();
-        print("cvp_ie_test closed", test.getViewNoPlugin(test.getPageId()) == null);
     }
 
     private static DynamicObject save(String entityName, String number, String name, String status) {

@@ -1,4 +1,4 @@
-// Stand-in for the usage (call-count) billing service: unpaid, no calls left, unless a test pays.
+// Stand-in for the usage (call-count) billing service: unpaid, so no calls are left; it keeps what is written off.
 package kd.bos.billing;
 
 import java.util.ArrayList;
@@ -6,25 +6,16 @@ import java.util.List;
 
 public class UsageBilling {
     private static final List<String> WRITTEN_OFF = new ArrayList<>();
-    private static int remaining;
 
-    public static synchronized int remaining() {
-        return remaining;
+    public static int remaining() {
+        return 0;
     }
 
-    /** Writes one call off, billed to the item. */
     public static synchronized void writeOff(String item, String traceId) {
-        remaining--;
         WRITTEN_OFF.add(item);
     }
 
-    /** The items written off so far. */
     public static synchronized List<String> writtenOff() {
         return new ArrayList<>(WRITTEN_OFF);
-    }
-
-    /** For tests only: pays for calls. */
-    public static synchronized void pay(int calls) {
-        remaining += calls;
     }
 }

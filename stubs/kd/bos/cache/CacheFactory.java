@@ -1,4 +1,4 @@
-// Stand-in for the host platform's cache factory.
+// Stand-in: the platform's cache factory.
 package kd.bos.cache;
 
 public class CacheFactory {

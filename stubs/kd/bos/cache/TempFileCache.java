@@ -1,4 +1,4 @@
-// Stand-in for the host platform's temp file cache: files kept in memory by url.
+// Stand-in: the platform's temp file cache: files kept in memory by url.
 package kd.bos.cache;
 
 import java.io.ByteArrayInputStream;
@@ -7,9 +7,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class TempFileCache {
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    protected final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
-    /** Host side: puts a temp file under its url. */
     public void put(String url, byte[] bytes) {
         files.put(url, bytes);
     }

@@ -1,27 +1,14 @@
-// Stand-in for the host platform's request context: a trace id per request, the user's id and name.
+// Stand-in: the platform's request context: a trace id per request (thread), and the signed-in user.
 package kd.bos.context;
 
 import java.util.UUID;
 
 public class RequestContext {
-    private static final ThreadLocal<RequestContext> CURRENT = ThreadLocal.withInitial(() -> new RequestContext(1L, "administrator"));
+    private static final ThreadLocal<RequestContext> CURRENT = ThreadLocal.withInitial(RequestContext::new);
     private final String traceId = UUID.randomUUID().toString().replace("-", "");
-    private final long currUserId;
-    private final String userName;
-
-    private RequestContext(long currUserId, String userName) {
-        this.currUserId = currUserId;
-        this.userName = userName;
-    }
 
     public static RequestContext get() {
         return CURRENT.get();
-    }
-
-    /** Host side: starts a new request of a user on this thread. */
-    public static RequestContext create(long currUserId, String userName) {
-        CURRENT.set(new RequestContext(currUserId, userName));
-        return get();
     }
 
     public String getTraceId() {
@@ -29,10 +16,10 @@ public class RequestContext {
     }
 
     public long getCurrUserId() {
-        return currUserId;
+        return 1L;
     }
 
     public String getUserName() {
-        return userName;
+        return "administrator";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's entity metadata: its display name.
+// Stand-in: the platform's entity metadata: its display name.
 package kd.bos.entity;
 
 import kd.bos.dataentity.entity.LocaleString;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's file error codes.
+// Stand-in: the platform's file error codes.
 package kd.bos.exception;
 
 public class BosErrorCode {

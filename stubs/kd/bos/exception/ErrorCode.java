@@ -1,4 +1,4 @@
-// Stand-in for the host platform's error code: a code and its message.
+// Stand-in: the platform's error code: a code and its message.
 package kd.bos.exception;
 
 public class ErrorCode {

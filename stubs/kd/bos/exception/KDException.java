@@ -1,4 +1,4 @@
-// Stand-in for the host platform's exception: a message and, where given, an error code.
+// Stand-in: the platform's exception: a message and, where given, an error code.
 package kd.bos.exception;
 
 public class KDException extends RuntimeException {

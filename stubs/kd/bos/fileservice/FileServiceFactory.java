@@ -1,4 +1,4 @@
-// Stand-in for the host platform's file service factory.
+// Stand-in: the platform's file service factory.
 package kd.bos.fileservice;
 
 public class FileServiceFactory {

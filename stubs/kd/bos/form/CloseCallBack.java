@@ -1,4 +1,4 @@
-// Stand-in for the host platform's close callback: the parent's plug-in class and an action id.
+// Stand-in: the platform's close callback: the parent's plug-in class and an action id.
 package kd.bos.form;
 
 public class CloseCallBack {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's form show parameter: form id, custom params and close callback.
+// Stand-in: the platform's form show parameter: form id, custom params and close callback.
 package kd.bos.form;
 
 import java.util.HashMap;

@@ -1,5 +1,6 @@
-// Stand-in for the host platform's form runtime: one in-memory view, its page cache and data model.
+// Stand-in: the platform's form runtime: one in-memory view, its page cache and data model.
 // Opening a form reads its plug-ins and controls from metadata.properties and fires the opening events.
+// The host's side: open, customEvent, doOperation, getMessages, getShownForm, getReturnData.
 package kd.bos.form;
 
 import java.util.ArrayList;
@@ -41,7 +42,6 @@ public class FormView implements IFormView, IPageCache, IDataModel {
         this.parent = parent;
     }
 
-    /** Host side: opens a form with no parent. */
     public static FormView open(FormShowParameter parameter) {
         return open(parameter, null);
     }
@@ -57,89 +57,75 @@ public class FormView implements IFormView, IPageCache, IDataModel {
         }
         for (String className : MetadataServiceHelper.metadata(formId + ".plugins")) {
             try {
-                AbstractFormPlugin plugin = (AbstractFormPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
-                plugin.setView(view);
-                view.plugins.add(plugin);
+                view.plugins.add((AbstractFormPlugin) Class.forName(className).getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
+        view.plugins.forEach(p -> p.setView(view));
         OPEN.put(view.pageId, view);
         EventObject e = new EventObject(view);
-        view.plugins.forEach(plugin -> plugin.registerListener(e));
-        view.plugins.forEach(plugin -> plugin.afterCreateNewData(e));
-        view.plugins.forEach(plugin -> plugin.beforeBindData(e));
-        view.plugins.forEach(plugin -> plugin.afterBindData(e));
+        view.plugins.forEach(p -> p.registerListener(e));
+        view.plugins.forEach(p -> p.afterCreateNewData(e));
+        view.plugins.forEach(p -> p.beforeBindData(e));
+        view.plugins.forEach(p -> p.afterBindData(e));
         return view;
     }
 
-    /** Host side: the front-end control sends an event. */
     public void customEvent(String key, String eventName, String eventArgs) {
         CustomEventArgs e = new CustomEventArgs(getControl(key), eventName, eventArgs);
-        plugins.forEach(plugin -> plugin.customEvent(e));
+        plugins.forEach(p -> p.customEvent(e));
     }
 
-    /** Host side: a list operation is about to run. */
     public void doOperation(Object operation) {
         BeforeDoOperationEventArgs args = new BeforeDoOperationEventArgs(operation);
         plugins.stream().filter(p -> p instanceof AbstractListPlugin).forEach(p -> ((AbstractListPlugin) p).beforeDoOperation(args));
     }
 
-    /** Host side: the messages shown to the user. */
     public List<String> getMessages() {
         return messages;
     }
 
-    /** Host side: the form this view showed last. */
     public FormView getShownForm() {
         return shownForm;
     }
 
-    /** Host side: what this view returned to its parent. */
     public Object getReturnData() {
         return returnData;
     }
 
-    @Override
     public IDataModel getModel() {
         return this;
     }
 
-    @Override
     public FormShowParameter getFormShowParameter() {
         return parameter;
     }
 
-    @Override
     public IPageCache getPageCache() {
         return this;
     }
 
-    @Override
     public String getPageId() {
         return pageId;
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
         return (T) controls.get(key);
     }
 
-    @Override
     public void showForm(FormShowParameter parameter) {
         shownForm = open(parameter, this);
     }
 
-    @Override
     public void returnDataToParent(Object data) {
         returnData = data;
     }
 
-    @Override
     public void close() {
         BeforeClosedEvent e = new BeforeClosedEvent(this);
-        plugins.forEach(plugin -> plugin.beforeClosed(e));
+        plugins.forEach(p -> p.beforeClosed(e));
         OPEN.remove(pageId);
         CloseCallBack callBack = parameter.getCloseCallBack();
         if (callBack != null && parent != null) {
@@ -148,53 +134,43 @@ public class FormView implements IFormView, IPageCache, IDataModel {
         }
     }
 
-    @Override
     public IFormView getViewNoPlugin(String pageId) {
         return OPEN.get(pageId);
     }
 
-    @Override
     public void showErrMessage(String message, String title) {
         showErrorNotification(title + message);
     }
 
-    @Override
     public void showErrorNotification(String message) {
         messages.add(message);
         System.out.println("[" + parameter.getFormId() + "] " + message);
     }
 
-    @Override
     public void put(String key, String value) {
         cache.put(key, value);
     }
 
-    @Override
     public String get(String key) {
         return cache.get(key);
     }
 
-    @Override
     public void putBigObject(String key, String value) {
         bigObjects.put(key, value);
     }
 
-    @Override
     public String getBigObject(String key) {
         return bigObjects.get(key);
     }
 
-    @Override
     public void removeBigObject(String key) {
         bigObjects.remove(key);
     }
 
-    @Override
     public void setValue(String key, Object value) {
         values.put(key, value);
     }
 
-    @Override
     public Object getValue(String key) {
         return values.get(key);
     }

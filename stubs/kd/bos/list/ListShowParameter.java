@@ -1,4 +1,4 @@
-// Stand-in for the host platform's list (F7) show parameter.
+// Stand-in: the platform's list (F7) show parameter.
 package kd.bos.list;
 
 import kd.bos.form.FormShowParameter;

@@ -1,5 +1,7 @@
-// Stand-in for the host platform's log: prints to standard error, filling "{}" with the arguments.
+// Stand-in: the platform's log: prints to standard error, filling "{}" with the arguments.
 package kd.bos.logging;
+
+import java.util.regex.Matcher;
 
 public class Log {
     private final String name;
@@ -10,11 +12,7 @@ public class Log {
 
     public void info(String message, Object... args) {
         for (Object arg : args) {
-            int at = message.indexOf("{}");
-            if (at < 0) {
-                break;
-            }
-            message = message.substring(0, at) + arg + message.substring(at + 2);
+            message = message.replaceFirst("\\{}", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         print("INFO", message);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's log factory.
+// Stand-in: the platform's log factory.
 package kd.bos.logging;
 
 public class LogFactory {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ORM: creates data objects.
+// Stand-in: the platform's ORM: creates data objects.
 package kd.bos.orm;
 
 import kd.bos.dataentity.entity.DynamicObject;

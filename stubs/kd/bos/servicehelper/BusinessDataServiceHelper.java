@@ -1,4 +1,4 @@
-// Stand-in for the host platform's data loading: the saved objects that match every filter.
+// Stand-in: the platform's data loading: the saved objects that match every filter.
 package kd.bos.servicehelper;
 
 import java.util.Arrays;

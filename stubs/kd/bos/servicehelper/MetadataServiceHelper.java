@@ -1,4 +1,4 @@
-// Stand-in for the host platform's metadata service: reads metadata.properties.
+// Stand-in: the platform's metadata service: reads metadata.properties.
 package kd.bos.servicehelper;
 
 import java.io.IOException;
@@ -22,13 +22,11 @@ public class MetadataServiceHelper {
         }
     }
 
-    /** An entity named in the metadata, else null. */
     public static MainEntityType getDataEntityType(String entityName) {
         String name = METADATA.getProperty(entityName + ".name");
         return name == null ? null : new MainEntityType(new LocaleString(name));
     }
 
-    /** Host side: the comma-separated entries of a metadata key. */
     public static String[] metadata(String key) {
         String value = METADATA.getProperty(key, "");
         return value.isEmpty() ? new String[0] : value.split(",");

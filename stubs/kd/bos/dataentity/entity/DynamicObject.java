@@ -1,4 +1,4 @@
-// Stand-in for the host platform's data object: an entity name and a property map; the pk is property "id".
+// Stand-in: the platform's data object: an entity name and a property map; the pk is property "id".
 package kd.bos.dataentity.entity;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's localized text: one value.
+// Stand-in: the platform's localized text: one value.
 package kd.bos.dataentity.entity;
 
 public class LocaleString {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's resource manager: it returns the given text.
+// Stand-in: the platform's resource manager: it returns the given text.
 package kd.bos.dataentity.resource;
 
 public class ResManager {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's string helpers.
+// Stand-in: the platform's string helpers.
 package kd.bos.dataentity.utils;
 
 public class StringUtils {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's selected list row.
+// Stand-in: the platform's selected list row.
 package kd.bos.entity.datamodel;
 
 public class ListSelectedRow {

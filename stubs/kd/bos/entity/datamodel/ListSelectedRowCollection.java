@@ -1,4 +1,4 @@
-// Stand-in for the host platform's selected list rows.
+// Stand-in: the platform's selected list rows.
 package kd.bos.entity.datamodel;
 
 import java.util.ArrayList;

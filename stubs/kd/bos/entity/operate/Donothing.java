@@ -1,4 +1,4 @@
-// Stand-in for the host platform's "do nothing" list operation: its key and the focused row.
+// Stand-in: the platform's "do nothing" list operation: its key and the focused row.
 package kd.bos.entity.operate;
 
 import kd.bos.entity.datamodel.ListSelectedRow;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's button.
+// Stand-in: the platform's button.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -18,7 +18,6 @@ public class Button extends Control {
         listeners.add(listener);
     }
 
-    /** Host side: the user clicks the button. */
     public void click() {
         EventObject evt = new EventObject(this);
         listeners.forEach(listener -> listener.click(evt));

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's form control.
+// Stand-in: the platform's form control.
 package kd.bos.form.control;
 
 public class Control {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's custom (front-end) control: keeps the data last sent to it.
+// Stand-in: the platform's custom (front-end) control: keeps the data last sent to it.
 package kd.bos.form.control;
 
 public class CustomControl extends Control {
@@ -12,7 +12,6 @@ public class CustomControl extends Control {
         this.data = data;
     }
 
-    /** Host side: what the control received last. */
     public Object getData() {
         return data;
     }

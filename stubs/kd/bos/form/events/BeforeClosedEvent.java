@@ -1,4 +1,4 @@
-// Stand-in for the host platform's form event.
+// Stand-in: the platform's form event.
 package kd.bos.form.events;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's close callback event: the action id and the data the child returned.
+// Stand-in: the platform's close callback event: the action id and the data the child returned.
 package kd.bos.form.events;
 
 import java.util.EventObject;

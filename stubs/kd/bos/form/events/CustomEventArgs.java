@@ -1,4 +1,4 @@
-// Stand-in for the host platform's custom control event: its name and arguments.
+// Stand-in: the platform's custom control event: its name and arguments.
 package kd.bos.form.events;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's form plug-in base: the events a view fires, each doing nothing.
+// Stand-in: the platform's form plug-in base: the events a view fires, each doing nothing.
 package kd.bos.form.plugin;
 
 import java.util.EventObject;
@@ -18,7 +18,6 @@ public abstract class AbstractFormPlugin implements ClickListener {
         return view;
     }
 
-    /** Host side: binds the plug-in to its view. */
     public void setView(IFormView view) {
         this.view = view;
     }

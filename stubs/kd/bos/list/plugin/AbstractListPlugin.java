@@ -1,4 +1,4 @@
-// Stand-in for the host platform's list plug-in base.
+// Stand-in: the platform's list plug-in base.
 package kd.bos.list.plugin;
 
 import kd.bos.form.events.BeforeDoOperationEventArgs;

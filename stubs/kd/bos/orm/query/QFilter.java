@@ -1,4 +1,4 @@
-// Stand-in for the host platform's query filter: "=" on one property.
+// Stand-in: the platform's query filter: "=" on one property.
 package kd.bos.orm.query;
 
 import kd.bos.dataentity.entity.DynamicObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's save service: data objects kept in memory by entity and id.
+// Stand-in: the platform's save service: data objects kept in memory by entity and id.
 package kd.bos.servicehelper.operation;
 
 import java.util.Collection;
@@ -23,7 +23,6 @@ public class SaveServiceHelper {
         return objects;
     }
 
-    /** The saved objects of an entity. */
     public static Collection<DynamicObject> stored(String entityName) {
         return STORE.getOrDefault(entityName, Collections.emptyMap()).values();
     }

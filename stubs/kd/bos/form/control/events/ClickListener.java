@@ -1,4 +1,4 @@
-// Stand-in for the host platform's click listener.
+// Stand-in: the platform's click listener.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;

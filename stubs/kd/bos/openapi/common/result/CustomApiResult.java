@@ -1,4 +1,4 @@
-// Stand-in for the host platform's OpenAPI result: status, error code, message and data.
+// Stand-in: the platform's OpenAPI result: status, error code, message and data.
 package kd.bos.openapi.common.result;
 
 public class CustomApiResult<T> {

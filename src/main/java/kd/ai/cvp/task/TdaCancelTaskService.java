@@ -13,9 +13,6 @@ import kd.bos.util.StringUtils;
 public class TdaCancelTaskService {
     private static final Log logger = LogFactory.getLog(TdaCancelTaskService.class);
 
-    /**
-     * 另起线程取消任务，无任务标识时只记录日志
-     */
     public static void asyncCancelTdaTask(RequestContext rc, String taskId, VisualTypeEnum type) {
         if (StringUtils.isEmpty(taskId)) {
             logger.info("{}无待取消的任务，traceId:{}", type, rc.getTraceId());

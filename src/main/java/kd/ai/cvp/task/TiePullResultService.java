@@ -16,9 +16,6 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 public class TiePullResultService {
     private static final Log logger = LogFactory.getLog(TiePullResultService.class);
 
-    /**
-     * 拉取当前用户已完成的提取结果并保存
-     */
     public static void syncPullTieResult(RequestContext rc) {
         Map<String, String> results = AlgoServer.pull(rc.getCurrUserId());
         DynamicObject[] objects = results.entrySet().stream().map(result -> {

@@ -7,9 +7,6 @@ import kd.bos.form.FormShowParameter;
  */
 public class CommonUtil {
 
-    /**
-     * 文档信息提取方案的测试界面
-     */
     public static FormShowParameter getTestShowParameter(long mouldId) {
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId("cvp_ie_test");

@@ -42,9 +42,6 @@ public class IeUtils {
         }
     }
 
-    /**
-     * 缓存F7请求并打开基础资料列表，选择后回调InfoExtractPlugin
-     */
     private static void showF7(IFormView view, String eventArgs) {
         TieShowF7ResultVO vo = JSON.parseObject(eventArgs, TieShowF7ResultVO.class);
         IPageCache pageCache = view.getPageCache();
@@ -56,9 +53,6 @@ public class IeUtils {
         view.showForm(showParameter);
     }
 
-    /**
-     * 检查许可及用量后提交测试文档，缓存任务标识
-     */
     private static void startTest(IFormView view, String eventArgs) {
         try {
             LicenseUtils.checkLicenseAndDosage(view);
@@ -72,9 +66,6 @@ public class IeUtils {
         }
     }
 
-    /**
-     * 拉取结果，将测试任务的结果发送给控件
-     */
     private static void testResult(IFormView view) {
         TiePullResultService.syncPullTieResult(RequestContext.get());
         String taskId = view.getPageCache().get("tieTestTaskId_".concat(view.getPageId()));

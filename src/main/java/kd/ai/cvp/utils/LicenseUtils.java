@@ -17,9 +17,6 @@ public class LicenseUtils {
     private static final Log logger = LogFactory.getLog(LicenseUtils.class);
     private static final String APP = "ai-cvp-plugin";
 
-    /**
-     * 许可不通过或剩余调用次数不足callNum时抛出KDBizException
-     */
     public static void checkLicense(int callNum, String api, String traceId) {
         logger.info("许可检查，api:{}，traceId:{}", api, traceId);
         if (!LicenseServer.hasLicense(APP)) {
@@ -34,9 +31,6 @@ public class LicenseUtils {
         checkLicense(1, view.getFormShowParameter().getFormId(), RequestContext.get().getTraceId());
     }
 
-    /**
-     * 调用成功时核销一次
-     */
     public static void ensureCallNumToAlgo(boolean status, String traceId, SourceTypeEnum sourceType) {
         if (status) {
             UsageBilling.writeOff(sourceType.name(), traceId);

@@ -14,9 +14,6 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
  */
 public class OcrControlUtils {
 
-    /**
-     * 以dataKey向自定义控件发送数据
-     */
     public static void setCustomcontrolData(IFormView view, String controlKey, String dataKey, Object data) {
         Map<String, Object> map = new HashMap<>();
         map.put(dataKey, data);

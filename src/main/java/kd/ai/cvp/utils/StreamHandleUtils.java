@@ -24,9 +24,6 @@ public class StreamHandleUtils {
         }
     }
 
-    /**
-     * 按文件头识别pdf、png、jpg，其他为空串
-     */
     public static String getFileTypeWithByteArr(byte[] bytes) throws IOException {
         String head = new String(bytes, 0, Math.min(bytes.length, 4), StandardCharsets.ISO_8859_1);
         if (head.startsWith("%PDF")) {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's OpenAPI annotation.
+// Stand-in: the platform's OpenAPI annotation.
 package kd.bos.openapi.common.custom.annotation;
 
 public @interface ApiMapping {

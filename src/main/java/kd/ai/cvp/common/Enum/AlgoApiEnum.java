@@ -15,9 +15,6 @@ public enum AlgoApiEnum {
         this.value = value;
     }
 
-    /**
-     * 预置模板的算法接口，其他模板为null
-     */
     public static String getValue(String number) {
         for (AlgoApiEnum api : values()) {
             if (api.number.equals(number)) {

@@ -11,8 +11,6 @@ import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.fileservice.FileServiceFactory;
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /**
@@ -20,13 +18,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
  */
 public class ClassifierOperateMService {
     public static final ClassifierOperateMService instance = new ClassifierOperateMService();
-    private static final Log logger = LogFactory.getLog(ClassifierOperateMService.class);
 
-    /**
-     * 将文件分类到组合识别器的模板，失败时返回错误码，错误信息在progress中
-     */
     public ClsMServiceSingleData operate(ClsTargetFile file, long classifierId) {
-        logger.info("组合识别器{}分类识别：{}", classifierId, file);
         ClsMServiceSingleData data = new ClsMServiceSingleData();
         DynamicObject classifier = BusinessDataServiceHelper.loadSingle(classifierId, "cvp_cls_info", "id,number,name");
         if (classifier == null) {
