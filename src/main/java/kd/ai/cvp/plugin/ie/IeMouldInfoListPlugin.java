@@ -43,7 +43,7 @@ public class IeMouldInfoListPlugin extends AbstractListPlugin {
 
     private IeExtractTypeEnum getExtractType(DynamicObject mouldObj) {
         boolean commonExtractFlag = mouldObj.getBoolean("commonextract");
-        boolean llmExtractFlag = mouldObj.getBoolean("commonextract");
+        boolean llmExtractFlag = mouldObj.getBoolean("llmextract");
         IeExtractTypeEnum extractType;
         // Both flags set takes priority over a single flag. Neither set throws, so a returned type
         // is never null.
