@@ -1,11 +1,7 @@
-// Stand-in: the platform's string helpers.
+// Stand-in: the platform's string helpers; isEmpty is the one in kd.bos.dataentity.utils.
 package kd.bos.util;
 
-public class StringUtils {
-    public static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
-    }
-
+public class StringUtils extends kd.bos.dataentity.utils.StringUtils {
     public static boolean isNotEmpty(String value) {
         return !isEmpty(value);
     }
