@@ -23,7 +23,7 @@ public class IeLLMPromptTemplate extends AbstractFormPlugin {
     /**
      * Key of the confirm button. Clicking it sends the edited template back to the parent form.
      */
-    private static final String KEY_INPUT = "btnok";
+    private static final String KEY_BTN_OK = "btnok";
     private static final String VALUE_TEMPLATE_DESC = "示例1：此字段的意思是合同里甲方的预付款金额，需要您从文章中帮我找出来甲方预付款的金额，如果找到多个甲方预付款金额请帮我保留最大的金额。";
     private static final String VALUE_TEMPLATE_OUTPUT = "例1：仅输出金额值，不要带$￥等符号，输出示例：300。 \n例2：输出日期+时间，输出示例：2022-02-02 20:22:22";
 
@@ -31,8 +31,8 @@ public class IeLLMPromptTemplate extends AbstractFormPlugin {
     public void registerListener(EventObject e) {
         super.registerListener(e);
         // Without this registration, click() never fires for the confirm button.
-        Button btnInput = this.getControl(KEY_INPUT);
-        btnInput.addClickListener(this);
+        Button btnOk = this.getControl(KEY_BTN_OK);
+        btnOk.addClickListener(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class IeLLMPromptTemplate extends AbstractFormPlugin {
         Control control = (Control) evt.getSource();
         String key = control.getKey();
         switch (key) {
-            case KEY_INPUT:
+            case KEY_BTN_OK:
                 String fkey = this.getPageCache().get("fkey");
                 Map<String, String> map=new HashMap<>();
                 map.put("fkey",fkey);
