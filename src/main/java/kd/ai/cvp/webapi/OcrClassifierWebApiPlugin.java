@@ -112,7 +112,7 @@ public class OcrClassifierWebApiPlugin {
         String traceId = RequestContext.get().getTraceId();
         // Returns before logging, because the log line serializes vo.
         if (vo == null) {
-            return CvpCustomApi.fail(String.valueOf(40002),
+            return CvpCustomApi.fail("40002",
                     ResManager.loadKDString("请求数据为空，请检查调用信息是否正常。", PLUGIN_NAME_PREFFIX + "001", APP_SUFFIX), traceId);
         }
         logger.info("组合识别器识别接口OpenApi开始，入参：{},traceId:{}", JSON.toJSONString(vo), traceId);
@@ -160,11 +160,11 @@ public class OcrClassifierWebApiPlugin {
             if (code != null) {
                 return CvpCustomApi.fail(code.getCode(), code.getMessage(), traceId);
             }
-            return CvpCustomApi.fail(String.valueOf(40000), message, traceId);
+            return CvpCustomApi.fail("40000", message, traceId);
         } catch (Exception e) {
             String message = String.format("视觉识别【组合识别器】微服务API调用异常，%s", e.getMessage());
             logger.error(message, e);
-            return CvpCustomApi.fail(String.valueOf(40000), message, traceId);
+            return CvpCustomApi.fail("40000", message, traceId);
         }finally {
             //按量计费核销
             String api = AlgoApiEnum.getValue(templateNumber);
@@ -193,7 +193,7 @@ public class OcrClassifierWebApiPlugin {
         apiInfo.set("calltime",callTime);
         apiInfo.set("errorcode", errorCode);
         apiInfo.set("traceid", rc.getTraceId());
-        apiInfo.set("templateid", template != null ? template.getPkValue() : Integer.valueOf(0));
+        apiInfo.set("templateid", template != null ? template.getPkValue() : 0);
         apiInfo.set("templatename", template != null ? template.getString("name") : "");
         apiInfo.set("callobjectid",businessObject);
         apiInfo.set("callobjectname", businessName);
@@ -215,11 +215,11 @@ public class OcrClassifierWebApiPlugin {
         String businessObject = vo.getBusinessObject();
         if (StringUtils.isEmpty(fileUrl)) {
             throw new KDBizException(new ErrorCode("40002",
-                    ResManager.loadKDString("必要参数：待分类识别文件路径[fileUrl]为空，请核实后再试。", PLUGIN_NAME_PREFFIX + "003", APP_SUFFIX)), new Object[0]);
+                    ResManager.loadKDString("必要参数：待分类识别文件路径[fileUrl]为空，请核实后再试。", PLUGIN_NAME_PREFFIX + "003", APP_SUFFIX)));
         }
         if (StringUtils.isEmpty(classifierNumber)) {
             throw new KDBizException(new ErrorCode("40002",
-                    ResManager.loadKDString("必要参数：组合识别器编码[classifierNumber]为空，请核实后再试。", PLUGIN_NAME_PREFFIX + "004", APP_SUFFIX)), new Object[0]);
+                    ResManager.loadKDString("必要参数：组合识别器编码[classifierNumber]为空，请核实后再试。", PLUGIN_NAME_PREFFIX + "004", APP_SUFFIX)));
         }
         //创建参数范围  组合识别器 ：已发布 状态在
         QFilter statusFilter = new QFilter("status", "=", "C");
@@ -229,7 +229,7 @@ public class OcrClassifierWebApiPlugin {
         //指定的组合识别器不存在
         if (classifierObj == null) {
             throw new KDBizException(new ErrorCode("40002",
-                    ResManager.loadKDString("组合识别器编码[classifierNumber]查询不到有效数据，请核实后再试。", PLUGIN_NAME_PREFFIX + "005", APP_SUFFIX)), new Object[0]);
+                    ResManager.loadKDString("组合识别器编码[classifierNumber]查询不到有效数据，请核实后再试。", PLUGIN_NAME_PREFFIX + "005", APP_SUFFIX)));
         }
         map.put("classifierId",classifierObj.getPkValue()+"");
 
@@ -245,7 +245,7 @@ public class OcrClassifierWebApiPlugin {
                 }
             }catch (Exception e){
                 throw new KDBizException(new ErrorCode("40002",
-                        ResManager.loadKDString("参数:businessObject 业务对象标识 在系统中不存在,请传有效标识 ", PLUGIN_NAME_PREFFIX + "006", APP_SUFFIX)), new Object[0]);
+                        ResManager.loadKDString("参数:businessObject 业务对象标识 在系统中不存在,请传有效标识 ", PLUGIN_NAME_PREFFIX + "006", APP_SUFFIX)));
             }
 
         }
@@ -277,14 +277,14 @@ public class OcrClassifierWebApiPlugin {
             if (errorCode == BosErrorCode.downloadFailed || errorCode == BosErrorCode.fileIsExistFailed) {
                 logger.warn("传递的文件url无法校验通过临时文件", e);
             } else {
-                throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("校验文件异常，请联系管理员处理。", "OcrServiceImpl_203", APP_SUFFIX)), new Object[0]);
+                throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("校验文件异常，请联系管理员处理。", "OcrServiceImpl_203", APP_SUFFIX)));
             }
         } catch (Exception ee) {
-            throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("校验文件异常，请联系管理员处理。", "OcrServiceImpl_203", APP_SUFFIX)), new Object[0]);
+            throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("校验文件异常，请联系管理员处理。", "OcrServiceImpl_203", APP_SUFFIX)));
         }
 
         if (!attaExist && !tempExist) {
-            throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("校验文件异常，文件不存在，请核实后重试。若多次出现本提示请联系管理员。", "OcrServiceImpl_203", APP_SUFFIX)), new Object[0]);
+            throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("校验文件异常，文件不存在，请核实后重试。若多次出现本提示请联系管理员。", "OcrServiceImpl_203", APP_SUFFIX)));
         }
         String filePath;
         String fileName;
@@ -315,10 +315,10 @@ public class OcrClassifierWebApiPlugin {
                 fileType = StreamHandleUtils.getFileTypeWithByteArr(bytes);
                 logger.info("文件类型结果：{}",fileType);
             } catch (IOException e) {
-                throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("文件不存在，请联系管理员。", "OcrServiceImpl_206", APP_SUFFIX)), new Object[0]);
+                throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("文件不存在，请联系管理员。", "OcrServiceImpl_206", APP_SUFFIX)));
             }
             if (StringUtils.isEmpty(fileType)){
-                throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("文件类型获取失败，请联系管理员处理。", PLUGIN_NAME_PREFFIX + "207", APP_SUFFIX)), new Object[0]);
+                throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("文件类型获取失败，请联系管理员处理。", PLUGIN_NAME_PREFFIX + "207", APP_SUFFIX)));
             }
             // Temp files have no name, so one is built from a random 32-character id plus the
             // detected type.
@@ -327,7 +327,7 @@ public class OcrClassifierWebApiPlugin {
         }
         // On the attachment path, fileName is empty only when the real path ends with "/".
         if (StringUtils.isEmpty(fileName)) {
-            throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("参数:fileName 文件名 为空 ", "OcrClassifierServiceImpl_03", APP_SUFFIX)), new Object[0]);
+            throw new KDBizException(new ErrorCode("40002", ResManager.loadKDString("参数:fileName 文件名 为空 ", "OcrClassifierServiceImpl_03", APP_SUFFIX)));
         }
 
         validFileInfo(fileType, fileSize);
@@ -357,7 +357,7 @@ public class OcrClassifierWebApiPlugin {
             }
         }
         if (StringUtils.isNotEmpty(msg)) {
-            throw new KDBizException(new ErrorCode("40002", msg), new Object[0]);
+            throw new KDBizException(new ErrorCode("40002", msg));
         }
     }
 }

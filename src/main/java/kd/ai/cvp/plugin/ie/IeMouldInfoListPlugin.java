@@ -36,7 +36,7 @@ public class IeMouldInfoListPlugin extends AbstractListPlugin {
                 }
             }
         } catch (Exception e) {
-            this.getView().showErrMessage(e.getMessage(), ResManager.loadKDString("文档信息提取方案列表异常:", "IeMouldInfoListPlugin_0", "ai-cvp-plugin", new Object[0]));
+            this.getView().showErrMessage(e.getMessage(), ResManager.loadKDString("文档信息提取方案列表异常:", "IeMouldInfoListPlugin_0", "ai-cvp-plugin"));
             LOGGER.error(" 文档信息提取方案列表弹出 - 测试功能，异常",e);
         }
     }
@@ -54,7 +54,7 @@ public class IeMouldInfoListPlugin extends AbstractListPlugin {
         } else if (commonExtractFlag) {
             extractType = IeExtractTypeEnum.COMMON_EXTRACT;
         } else {
-            throw new KDBizException(ResManager.loadKDString("未勾选提取字段配置，不进行测试提取。", "IeMouldInfoPlugin_001", "ai-cvp-plugin", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("未勾选提取字段配置，不进行测试提取。", "IeMouldInfoPlugin_001", "ai-cvp-plugin"));
         }
         return extractType;
     }
